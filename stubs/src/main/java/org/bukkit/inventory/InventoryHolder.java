@@ -1,0 +1,7 @@
+package org.bukkit.inventory;
+
+/**
+ * Stand-in for Bukkit's InventoryHolder: the owner named when an inventory is created.
+ */
+public interface InventoryHolder {
+}

@@ -1,0 +1,53 @@
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+/**
+ * Stand-in for Bukkit's ItemStack: a material, an amount and a copy of its meta.
+ */
+public class ItemStack implements Cloneable {
+    private Material type;
+    private int amount;
+    private ItemMeta meta;
+
+    public ItemStack(Material type) {
+        this(type, 1);
+    }
+
+    public ItemStack(Material type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+
+    public Material getType() { return type; }
+    public void setType(Material type) { this.type = type; }
+    public int getAmount() { return amount; }
+    public void setAmount(int amount) { this.amount = amount; }
+    public boolean hasItemMeta() { return meta != null; }
+
+    public ItemMeta getItemMeta() {
+        return meta == null ? new ItemMeta() : meta.clone();
+    }
+
+    public void setItemMeta(ItemMeta meta) {
+        this.meta = meta == null ? null : meta.clone();
+    }
+
+    /** Same material and meta, whatever the amounts. */
+    public boolean isSimilar(ItemStack other) {
+        return other != null && type == other.type && getItemMeta().equals(other.getItemMeta());
+    }
+
+    @Override
+    public ItemStack clone() {
+        ItemStack copy = new ItemStack(type, amount);
+        copy.setItemMeta(meta);
+        return copy;
+    }
+
+    @Override
+    public String toString() {
+        return type + " x" + amount + (meta == null ? "" : " " + meta);
+    }
+}
