@@ -1,6 +1,6 @@
 package com.example.dynamicshop.model;
 
-import com.example.dynamicshop.libs.com.cryptomorin.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 /**
  * 商品分类

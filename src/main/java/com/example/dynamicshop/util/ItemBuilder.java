@@ -1,6 +1,6 @@
 package com.example.dynamicshop.util;
 
-import com.example.dynamicshop.libs.com.cryptomorin.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.util.ArrayList;
 import java.util.List;

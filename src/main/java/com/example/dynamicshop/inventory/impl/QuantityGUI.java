@@ -3,7 +3,7 @@ package com.example.dynamicshop.inventory.impl;
 import com.example.dynamicshop.inventory.InventoryButton;
 import com.example.dynamicshop.inventory.InventoryGUI;
 import com.example.dynamicshop.inventory.gui.GUIManager;
-import com.example.dynamicshop.libs.com.cryptomorin.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 import com.example.dynamicshop.manager.ShopManager;
 import com.example.dynamicshop.model.ShopItem;
 import com.example.dynamicshop.util.ItemBuilder;
