@@ -139,5 +139,6 @@ public class DynamicShop extends JavaPlugin {
         int maxSellPerTransaction = getConfig().getInt("economy.max-sell-per-transaction", 64);
         shopManager = new ShopManager(economyManager, priceManager, dataManager, cooldownManager, discordManager,
                 messageManager, buyFee, sellFee, maxBuyPerTransaction, maxSellPerTransaction);
+        getCommand("shop").setExecutor(new ShopCommand(dataManager, shopManager, guiManager));
     }
 }

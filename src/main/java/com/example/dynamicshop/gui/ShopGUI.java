@@ -3,10 +3,10 @@ package com.example.dynamicshop.gui;
 import com.example.dynamicshop.DynamicShop;
 import com.example.dynamicshop.inventory.InventoryButton;
 import com.example.dynamicshop.inventory.InventoryGUI;
-import com.example.dynamicshop.libs.com.cryptomorin.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
+import com.example.dynamicshop.inventory.gui.GUIManager;
 import com.example.dynamicshop.manager.DataManager;
 import com.example.dynamicshop.manager.EconomyManager;
-import com.example.dynamicshop.manager.GUIManager;
 import com.example.dynamicshop.manager.PriceManager;
 import com.example.dynamicshop.model.ShopItem;
 import com.example.dynamicshop.util.ItemBuilder;
@@ -44,6 +44,7 @@ public class ShopGUI extends InventoryGUI {
 
     private void populateInventory() {
         getInventory().clear();
+        clearButtons();
 
         // カテゴリボタン
         List<String> categories = plugin.getConfig().getStringList("shop.categories");
@@ -135,19 +136,17 @@ public class ShopGUI extends InventoryGUI {
     }
 
     private String getTrendIndicator(ShopItem item) {
-        // 現在は常に横ばい表示
-        return "§7↔";
+        return item.getTrendSymbol();
     }
 
     private double calculateChangePercent(ShopItem item) {
-        // 現在は常に0%
-        return 0.0;
+        return item.getPriceChangePercent();
     }
 
     private void handleBuy(Player player, ShopItem item) {
         if (plugin.getCooldownManager().isOnCooldown(player, item.getId())) {
             player.sendMessage("§cCooldown remaining: " +
-                    plugin.getCooldownManager().getRemainingCooldown(player, item.getId()) / 1000 + " seconds");
+                    plugin.getCooldownManager().getRemainingCooldown(player, item.getId()) + " seconds");
             return;
         }
 
@@ -161,6 +160,7 @@ public class ShopGUI extends InventoryGUI {
 
         if (econ.getBalance(player) >= totalCost && item.getCurrentStock() > 0) {
             if (econ.withdrawPlayer(player, totalCost)) {
+                player.getInventory().addItem(item.getMaterial().parseItem());
                 plugin.getPriceManager().applyBuyImpact(item, 1);
                 plugin.getCooldownManager().setCooldown(player, item.getId());
                 plugin.getDataManager().saveData();
@@ -175,7 +175,7 @@ public class ShopGUI extends InventoryGUI {
     private void handleSell(Player player, ShopItem item) {
         if (plugin.getCooldownManager().isOnCooldown(player, item.getId())) {
             player.sendMessage("§cCooldown remaining: " +
-                    plugin.getCooldownManager().getRemainingCooldown(player, item.getId()) / 1000 + " seconds");
+                    plugin.getCooldownManager().getRemainingCooldown(player, item.getId()) + " seconds");
             return;
         }
 
