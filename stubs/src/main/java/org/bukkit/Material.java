@@ -20,8 +20,4 @@ public enum Material {
             BY_NAME.put(material.name(), material);
         }
     }
-
-    public static Material getMaterial(String name) {
-        return BY_NAME.get(name);
-    }
 }

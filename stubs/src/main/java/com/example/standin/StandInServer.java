@@ -52,11 +52,6 @@ public class StandInServer extends Server {
         public boolean hasPermission(String permission) {
             return true;
         }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
     };
     private JavaPlugin plugin;
 

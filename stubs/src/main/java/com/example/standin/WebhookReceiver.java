@@ -29,6 +29,6 @@ public class WebhookReceiver {
     /** java -cp stubs/target/stand-in.jar com.example.standin.WebhookReceiver PORT */
     public static void main(String[] args) throws IOException {
         HttpServer server = start(Integer.parseInt(args[0]), System.out::println);
-        System.out.println("Listening on http://127.0.0.1:" + server.getAddress().getPort() + "/webhook");
+        System.out.println("Listening on http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 }

@@ -1,14 +1,7 @@
 package org.bukkit.command;
 
 /**
- * Stand-in for Bukkit's Command: a named command.
+ * Stand-in for Bukkit's Command: what an executor is handed.
  */
 public abstract class Command {
-    private final String name;
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() { return name; }
 }

@@ -7,7 +7,7 @@ import org.bukkit.inventory.meta.ItemMeta;
  * Stand-in for Bukkit's ItemStack: a material, an amount and a copy of its meta.
  */
 public class ItemStack implements Cloneable {
-    private Material type;
+    private final Material type;
     private int amount;
     private ItemMeta meta;
 
@@ -21,10 +21,8 @@ public class ItemStack implements Cloneable {
     }
 
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = type; }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
-    public boolean hasItemMeta() { return meta != null; }
 
     public ItemMeta getItemMeta() {
         return meta == null ? new ItemMeta() : meta.clone();

@@ -45,7 +45,7 @@ public abstract class JavaPlugin implements Plugin {
         logger.setParent(Bukkit.getLogger());
         ConfigurationSection declared = description.getConfigurationSection("commands");
         if (declared != null) {
-            declared.getKeys(false).forEach(command -> commands.put(command, new PluginCommand(command)));
+            declared.getKeys(false).forEach(command -> commands.put(command, new PluginCommand()));
         }
     }
 
