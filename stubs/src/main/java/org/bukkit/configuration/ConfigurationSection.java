@@ -43,11 +43,16 @@ public class ConfigurationSection {
             values.remove(path);
         } else if (value instanceof Map<?, ?> map) {
             ConfigurationSection section = new ConfigurationSection();
-            map.forEach((key, child) -> section.set(String.valueOf(key), child));
+            section.setAll(map);
             values.put(path, section);
         } else {
             values.put(path, value);
         }
+    }
+
+    /** Sets each entry of a map read from YAML, nested maps as sections. */
+    protected void setAll(Map<?, ?> map) {
+        map.forEach((key, value) -> set(String.valueOf(key), value));
     }
 
     public ConfigurationSection getConfigurationSection(String path) {

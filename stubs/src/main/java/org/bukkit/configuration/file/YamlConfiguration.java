@@ -37,7 +37,7 @@ public class YamlConfiguration extends FileConfiguration {
 
     private void load(Reader reader) {
         if (new Yaml().load(reader) instanceof Map<?, ?> map) {
-            map.forEach((key, value) -> set(String.valueOf(key), value));
+            setAll(map);
         }
     }
 
