@@ -72,6 +72,7 @@ class ShopJobsTest extends ServerTest {
         assertNull(screen().getItem(48));
         run("click steve 50");
         assertEquals("§aBuilding Blocks §7(Page 2)", screen().getTitle());
+        assertEquals("§6extra41", name(0));
         assertEquals("§6stone", name(40));
         assertNull(screen().getItem(50));
         run("click steve 48");
@@ -123,6 +124,8 @@ class ShopJobsTest extends ServerTest {
         run("click steve 0 shift_right");
         assertEquals(0, count(Material.COAL));
         assertEquals(500, item("coal").getCurrentStock());
+        run("give steve stone 2304", "click steve 0 shift_left");
+        assertTrue(said("COAL x64 dropped at steve's feet"));
     }
 
     @Test
@@ -185,19 +188,25 @@ class ShopJobsTest extends ServerTest {
     }
 
     @Test
-    void shopGuiFiltersByCategoryBuysAndSellsOne() throws Exception {
-        start(true, null);
-        run("money steve 100", "give steve coal 3");
+    void shopGuiPagesFiltersByCategoryBuysAndSellsOne() throws Exception {
+        start(true, config -> {
+            for (int i = 0; i < 40; i++) {
+                config.set("items.extra" + i + ".category", "blocks");
+            }
+        });
+        run("money steve 100", "give steve coal 3", "give steve stone 2240");
         item("diamond").setCurrentPrice(60);
         plugin.getGuiManager().openGUI(new ShopGUI(plugin, plugin.getGuiManager(), plugin.getPriceManager(),
                 plugin.getDataManager()), server.player("steve"));
+        run("click steve 53");
+        assertEquals("§eextra25", name(9));
         run("click steve 1");
         assertEquals("§ecoal", name(9));
         assertEquals("§ediamond", name(12));
         assertNull(screen().getItem(13));
         assertEquals("§7Trend: §a▲ §f(20.0%)", screen().getItem(12).getItemMeta().getLore().get(2));
         run("click steve 12");
-        assertEquals(1, count(Material.DIAMOND));
+        assertTrue(said("DIAMOND x1 dropped at steve's feet"));
         assertEquals(40, balance(), 1e-9);
         run("click steve 9 right");
         assertEquals(2, count(Material.COAL));

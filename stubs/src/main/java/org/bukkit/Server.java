@@ -1,6 +1,7 @@
 package org.bukkit;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -12,14 +13,15 @@ import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 /**
- * Stand-in for Bukkit's Server: the host's managers, its logger, which hands every line it
- * logs to one output, and the folder that holds the plugins' data folders.
+ * Stand-in for Bukkit's Server: the host's managers, its one world, its logger, which hands every
+ * line it logs to one output, and the folder that holds the plugins' data folders.
  */
 public class Server {
     private final Logger logger = Logger.getAnonymousLogger();
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final ServicesManager servicesManager = new ServicesManager();
+    private final World world = new World();
     private final File pluginsFolder;
 
     public Server(File pluginsFolder, Consumer<String> out) {
@@ -47,4 +49,5 @@ public class Server {
     public BukkitScheduler getScheduler() { return scheduler; }
     public ServicesManager getServicesManager() { return servicesManager; }
     public File getPluginsFolder() { return pluginsFolder; }
+    public List<World> getWorlds() { return List.of(world); }
 }

@@ -89,7 +89,7 @@ public class ShopGUI extends InventoryGUI {
 
         // アイテムボタン
         List<ShopItem> items = getItemsForPage();
-        for (int i = 0; i < Math.min(items.size(), 45); i++) {
+        for (int i = 0; i < Math.min(items.size(), 36); i++) {
             final ShopItem item = items.get(i);
             final int itemIndex = i;
             ItemStack baseItem = createItemDisplay(item);
@@ -114,8 +114,8 @@ public class ShopGUI extends InventoryGUI {
                 allItems.add(item);
             }
         }
-        int start = Math.min(currentPage * 45, allItems.size());
-        return allItems.subList(start, Math.min(start + 45, allItems.size()));
+        int start = Math.min(currentPage * 36, allItems.size());
+        return allItems.subList(start, Math.min(start + 36, allItems.size()));
     }
 
     private ItemStack createItemDisplay(ShopItem item) {
@@ -160,7 +160,8 @@ public class ShopGUI extends InventoryGUI {
 
         if (econ.getBalance(player) >= totalCost && item.getCurrentStock() > 0) {
             if (econ.withdrawPlayer(player, totalCost)) {
-                player.getInventory().addItem(item.getMaterial().parseItem());
+                player.getInventory().addItem(item.getMaterial().parseItem()).values()
+                        .forEach(leftover -> player.getWorld().dropItemNaturally(player.getLocation(), leftover));
                 plugin.getPriceManager().applyBuyImpact(item, 1);
                 plugin.getCooldownManager().setCooldown(player, item.getId());
                 plugin.getDataManager().saveData();

@@ -90,8 +90,10 @@ public class ShopManager {
             return false;
         }
 
+        // What does not fit in the inventory drops at the player's feet
         itemStack.setAmount(quantity);
-        player.getInventory().addItem(itemStack);
+        player.getInventory().addItem(itemStack).values()
+                .forEach(leftover -> player.getWorld().dropItemNaturally(player.getLocation(), leftover));
 
         double oldPrice = item.getCurrentPrice();
         priceManager.applyBuyImpact(item, quantity);

@@ -92,11 +92,12 @@ public class CategoryGUI extends InventoryGUI {
             }
         }
 
-        // Đặt items còn lại (phân trang)
-        int startIndex = page * ITEMS_PER_PAGE;
-        // Example: page 2 with 100 default items gives startIndex 90 and endIndex min(135, 100) =
-        // 100.
-        int endIndex = Math.min(startIndex + ITEMS_PER_PAGE, defaultSlots.size());
+        // Đặt items còn lại (phân trang), as many a page as the custom-slot items leave slots free
+        int perPage = ITEMS_PER_PAGE - occupiedSlots.size();
+        int startIndex = page * perPage;
+        // Example: with no custom slots, page 2 with 100 default items gives startIndex 90 and
+        // endIndex min(135, 100) = 100.
+        int endIndex = Math.min(startIndex + perPage, defaultSlots.size());
 
         // Needs startIndex no greater than defaultSlots.size(); subList throws
         // IndexOutOfBoundsException otherwise.
