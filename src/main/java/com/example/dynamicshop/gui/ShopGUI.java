@@ -49,14 +49,13 @@ public class ShopGUI extends InventoryGUI {
         // カテゴリボタン
         List<String> categories = plugin.getConfig().getStringList("shop.categories");
         for (int i = 0; i < Math.min(categories.size(), 9); i++) {
-            final int slot = i;
             String category = categories.get(i);
-            addButton(slot, new InventoryButton()
+            addButton(i, new InventoryButton()
                     .creator(player -> new ItemBuilder(XMaterial.BOOK)
                             .name("§6" + category)
                             .build())
                     .consumer(event -> {
-                        currentCategory = categories.get(slot);
+                        currentCategory = category;
                         currentPage = 0;
                         populateInventory();
                     }));
@@ -77,7 +76,7 @@ public class ShopGUI extends InventoryGUI {
                 .creator(player -> new ItemBuilder(XMaterial.BARRIER)
                         .name("§cClose")
                         .build())
-                .consumer(event -> ((Player) event.getWhoClicked()).closeInventory()));
+                .consumer(event -> event.getWhoClicked().closeInventory()));
         addButton(53, new InventoryButton()
                 .creator(player -> new ItemBuilder(XMaterial.ARROW)
                         .name("§aNext Page")
@@ -91,17 +90,14 @@ public class ShopGUI extends InventoryGUI {
         List<ShopItem> items = getItemsForPage();
         for (int i = 0; i < Math.min(items.size(), 36); i++) {
             final ShopItem item = items.get(i);
-            final int itemIndex = i;
-            ItemStack baseItem = createItemDisplay(item);
             addButton(9 + i, new InventoryButton()
-                    .creator(player -> createItemDisplay(items.get(itemIndex)))
+                    .creator(player -> createItemDisplay(item))
                     .consumer(event -> {
                         Player player = (Player) event.getWhoClicked();
-                        ShopItem clickedItem = items.get(itemIndex);
                         if (event.isLeftClick()) {
-                            handleBuy(player, clickedItem);
+                            handleBuy(player, item);
                         } else if (event.isRightClick()) {
-                            handleSell(player, clickedItem);
+                            handleSell(player, item);
                         }
                     }));
         }
