@@ -22,13 +22,13 @@ public class MessageManager {
     
     public void loadLanguage() {
         // Save the default language file if it doesn't exist
-        File langFolder = new File(plugin.getDataFolder(), "language.yml");
-        if (!langFolder.exists()) {
+        File langFile = new File(plugin.getDataFolder(), "language.yml");
+        if (!langFile.exists()) {
             plugin.saveResource("language.yml", false);
         }
         
         // Load language config
-        langConfig = YamlConfiguration.loadConfiguration(langFolder);
+        langConfig = YamlConfiguration.loadConfiguration(langFile);
         
         // Clear cache
         messageCache.clear();

@@ -73,9 +73,9 @@ public class MainShopGUI extends InventoryGUI {
                                 .lore("§7Click to browse")
                                 .build())
                         .consumer(event -> {
-                            Player player1 = ((Player) event.getWhoClicked());
+                            Player p = (Player) event.getWhoClicked();
                             CategoryGUI categoryGUI = new CategoryGUI(cat, dataManager, shopManager, guiManager);
-                            guiManager.openGUI(categoryGUI, player1);
+                            guiManager.openGUI(categoryGUI, p);
                         }));
             }
         }
