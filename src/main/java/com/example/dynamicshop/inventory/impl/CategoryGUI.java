@@ -107,11 +107,11 @@ public class CategoryGUI extends InventoryGUI {
         for (ShopItem item : pageItems) {
             // Skips slots already taken by custom-slot items, so a page can show fewer than 45
             // default items.
-            while (currentSlot < 45 && occupiedSlots.contains(currentSlot)) {
+            while (currentSlot < ITEMS_PER_PAGE && occupiedSlots.contains(currentSlot)) {
                 currentSlot++;
             }
 
-            if (currentSlot >= 45) break;
+            if (currentSlot >= ITEMS_PER_PAGE) break;
 
             occupiedSlots.add(currentSlot);
             placeItemButton(currentSlot, item, items);
